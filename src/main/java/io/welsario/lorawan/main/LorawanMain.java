@@ -1,0 +1,9 @@
+package io.welsario.lorawan.main;
+
+public class LorawanMain {
+	
+	public static void main(String args[]) {
+		System.out.println("Main started v6.000");
+	}
+
+}
