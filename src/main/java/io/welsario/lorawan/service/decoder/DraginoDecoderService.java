@@ -47,6 +47,9 @@ public class DraginoDecoderService {
 			}
 			dev.setRecords(records);
 			AttrDescriptor descriptor=dev.getAttrDescriptor();
+			// walk a copy of the device's chain, so that the renames below do not stay for its next uplink
+			for(AttrDescriptor d=descriptor,copy=null;d!=null;d=d.getNext())
+				copy=(copy==null)?(descriptor=d.start()):copy.setNext(d);
 			
 			int i =0;
 			
