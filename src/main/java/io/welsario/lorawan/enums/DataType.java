@@ -104,6 +104,9 @@ public enum DataType {
 		else if (value.equals("Duration")) {
 			return DataType.Duration;
 		} 
+		else if (value.equals("ThreeByte")) {
+			return DataType.ThreeByte;
+		} 
 		else if (value.equals("Latitude")) {
 			return DataType.Latitude;
 		} 

@@ -9,6 +9,7 @@ import com.alibaba.fastjson.JSONObject;
 import io.welsario.lorawan.decoder.CMDDescriptor;
 import io.welsario.lorawan.dto.LorawanDecoderSensorAttributesDTO;
 import io.welsario.lorawan.dto.LorawanDecoderSensorDTO;
+import io.welsario.lorawan.enums.DataType;
 import io.welsario.lorawan.utils.ByteUtils;
 
 import java.util.Base64;
@@ -48,6 +49,9 @@ public class LorawanDecoderServiceTest {
 	@Test
 	void everyDescriptorLoads() throws Throwable {
 		assertEquals("", CMDDescriptor.init());
+		for (DataType type : DataType.values()) {
+			assertEquals(type, DataType.get(type.name()));
+		}
 	}
 
 	@Test
