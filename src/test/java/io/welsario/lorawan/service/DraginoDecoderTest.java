@@ -32,6 +32,14 @@ public class DraginoDecoderTest {
 	}
 
 	@Test
+	void lht65TimestampUplinkReportsItsBatteryStateBits() {
+		// ext=9: no battery voltage; state 0 in the top bits of bytes 4-5, byte 5 at 0x80
+		LorawanDecoderSensorDTO data = decode("Dragino", "DRG_01_0A", "08FC091302800962A0B0C0");
+		assertEquals(List.of("Temperature=23.23 °C", "Humidity=64.00 %", "Temperature External=23.00 °C"), readings(data));
+		assertEquals(true, data.getIs_battery_low());
+	}
+
+	@Test
 	void doorStateUsesItsLabels() {
 		assertEquals(List.of("Battery=2.89 V", "Door Status=Open", "Door Open Count=35", "Last Door Open Duration=10 min"),
 				readings(decode("Dragino", "DRG_01_03", "8B450100002300000A00")));

@@ -268,7 +268,7 @@ public class DraginoDecoderService {
 									adder.add(buffer.get(0));
 									adder.add(buffer.get(1));
 									pointer.setName("Temperature External");
-									pointer.setUnit("\u00c2\u00b0C");
+									pointer.setUnit("\u00b0C");
 									pointer.setActor((float)0.01);
 									data_type=DataType.TempSTwoByte;
 								}
@@ -849,9 +849,10 @@ public class DraginoDecoderService {
 						else
 						{
 							// battery state sits in the top two bits of bytes 4-5
-							int batteryState=((((buffer.get(4)<<8)|buffer.get(5))>>14) & 0x03);
+							int batteryState=((((buffer.get(4)<<8)|(buffer.get(5) & 0xFF))>>14) & 0x03);
 							if((batteryState==1)||(batteryState==0))
 								loraSensorData.setIs_battery_low(true);
+							validAttribute=false;
 						}
 					}
 				}
