@@ -40,6 +40,11 @@ public class DraginoDecoderTest {
 	}
 
 	@Test
+	void lsn50TemperatureBelowZero() {
+		assertEquals("Temperature External=-10.00 °C", readings(decode("Dragino", "DRG_01_11", "0E10010502F400FF9C0262")).get(3));
+	}
+
+	@Test
 	void doorStateUsesItsLabels() {
 		assertEquals(List.of("Battery=2.89 V", "Door Status=Open", "Door Open Count=35", "Last Door Open Duration=10 min"),
 				readings(decode("Dragino", "DRG_01_03", "8B450100002300000A00")));

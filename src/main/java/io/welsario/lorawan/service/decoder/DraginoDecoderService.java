@@ -456,7 +456,7 @@ public class DraginoDecoderService {
 											pointer.setName("Temperature External");
 											pointer.setUnit("\u00b0C");
 											pointer.setActor((float)0.1);
-											data_type=DataType.TempTwoByte;
+											data_type=DataType.TempSTwoByte;
 										}
 										if(mode== 1)
 										{
