@@ -6,6 +6,7 @@ import static io.welsario.lorawan.service.LorawanDecoderServiceTest.service;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import java.util.List;
+import java.util.Locale;
 import java.util.stream.Collectors;
 
 import org.junit.jupiter.api.BeforeAll;
@@ -32,6 +33,19 @@ public class DecentlabsDecoderTest {
 		assertEquals(List.of("Counter reading=15500", "Measurement interval=1.000000 s", "Battery voltage=3.17 V",
 				"Frequency=15500.00 Hz", "Weight=0.1669 kg", "Force=1.6367 N", "Elongation=-2.4551 µm", "Strain=-37.20 µm/m"),
 				readings(decode("Decentlabs", "DL_01_0D", "0203d400033c8c80003c8c0c60")));
+	}
+
+	@Test
+	void derivedValuesDoNotDependOnTheDefaultLocale() {
+		Locale locale = Locale.getDefault();
+		Locale.setDefault(Locale.GERMANY);
+		try {
+			assertEquals(List.of("Counter reading=15500", "Measurement interval=1.000000 s", "Battery voltage=3.17 V",
+					"Frequency=15500.00 Hz", "Weight=0.1669 kg", "Force=1.6367 N", "Elongation=-2.4551 µm", "Strain=-37.20 µm/m"),
+					readings(decode("Decentlabs", "DL_01_0D", "0203d400033c8c80003c8c0c60")));
+		} finally {
+			Locale.setDefault(locale);
+		}
 	}
 
 	@Test

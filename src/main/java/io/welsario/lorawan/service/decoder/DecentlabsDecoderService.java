@@ -14,6 +14,7 @@ import java.nio.ByteBuffer;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 
 public class DecentlabsDecoderService {
 
@@ -123,7 +124,7 @@ public class DecentlabsDecoderService {
                                         String fre = records.get(1).getValue();
                                         float car = Float.parseFloat(fre);
                                         fval = Integer.parseInt(records.get(0).getValue()) / car;
-                                        value = String.format("%.2f", fval);
+                                        value = String.format(Locale.ROOT, "%.2f", fval);
 
                                     } else {
                                         counter = 3;
@@ -137,7 +138,7 @@ public class DecentlabsDecoderService {
                                         fval = Float.parseFloat(records.get(3).getValue());
                                         fval = (fval + f0) * (fval - f0);
                                         fval = fval * 46.4859 / 1E09;
-                                        value = String.format("%.4f", fval);
+                                        value = String.format(Locale.ROOT, "%.4f", fval);
                                     } else {
                                         counter = 3;
                                     }
@@ -146,7 +147,7 @@ public class DecentlabsDecoderService {
                                 if (dataType == DataType.Elongation) {
                                     if (records.get(5).getAttr().equals("Force")) {
                                         fval = -1 * (Float.parseFloat(records.get(5).getValue()) * 1.5);
-                                        value = String.format("%.4f", fval);
+                                        value = String.format(Locale.ROOT, "%.4f", fval);
                                     } else {
                                         counter = 3;
                                     }
@@ -155,7 +156,7 @@ public class DecentlabsDecoderService {
                                     if (records.get(6).getAttr().equals("Elongation")) {
                                         fval = Float.parseFloat(records.get(6).getValue());
                                         fval = fval / 0.066;
-                                        value = String.format("%.2f", fval);
+                                        value = String.format(Locale.ROOT, "%.2f", fval);
                                     } else {
                                         counter = 3;
                                     }
@@ -165,7 +166,7 @@ public class DecentlabsDecoderService {
                                     if (records.get(4).getAttr().equals("Weight")) {
                                         fval = Float.parseFloat(records.get(4).getValue());
                                         fval = fval * 9.80670;
-                                        value = String.format("%.4f", fval);
+                                        value = String.format(Locale.ROOT, "%.4f", fval);
                                     } else {
                                         counter = 3;
                                     }
@@ -180,7 +181,7 @@ public class DecentlabsDecoderService {
                                             fval = fval * 0.0003879 - 0.6956;
                                         }
 
-                                        value = String.format("%.4f", fval);
+                                        value = String.format(Locale.ROOT, "%.4f", fval);
                                     } else {
                                         counter = 3;
                                     }
@@ -191,7 +192,7 @@ public class DecentlabsDecoderService {
 
                                         fval = 2.887e-09 * fval * fval * fval - 2.08e-05 * fval * fval + 0.05276 * fval - 43.39;
                                         fval = fval * fval;
-                                        value = String.format("%.4f", fval);
+                                        value = String.format(Locale.ROOT, "%.4f", fval);
                                     } else {
                                         counter = 3;
                                     }
@@ -203,7 +204,7 @@ public class DecentlabsDecoderService {
 
                                         fval = Float.parseFloat(records.get(2).getValue());
                                         fval = fval + (Float.parseFloat(records.get(3).getValue()) * 65536);
-                                        value = String.format("%.2f", fval);
+                                        value = String.format(Locale.ROOT, "%.2f", fval);
                                     } else {
                                         counter = 3;
                                     }
@@ -218,7 +219,7 @@ public class DecentlabsDecoderService {
                                         fval = ((fval / 8388608) - 1) * 20000;
 
 
-                                        value = String.format("%.3f", fval);
+                                        value = String.format(Locale.ROOT, "%.3f", fval);
                                     } else {
                                         counter = 3;
                                     }
@@ -235,7 +236,7 @@ public class DecentlabsDecoderService {
                                         fval = (fval / 8388608) * 20000;
 
 
-                                        value = String.format("%.3f", fval);
+                                        value = String.format(Locale.ROOT, "%.3f", fval);
                                     } else {
                                         counter = 3;
                                     }
@@ -468,7 +469,7 @@ public class DecentlabsDecoderService {
                                 fval = ival * pointer.getActor();
                             }
                             if (fval != Double.MIN_VALUE) {
-                                value = String.format("%.2f", fval);
+                                value = String.format(Locale.ROOT, "%.2f", fval);
                             } else {
                                 value = ival + "";
                             }
@@ -497,18 +498,18 @@ public class DecentlabsDecoderService {
                         if (value != null) {
 
                             if ((dataType == DataType.Byte) && (sensor_device_id.equals("DL_01_05") || (sensor_device_id.equals("DL_01_04")))) {
-                                value = String.format("%.4f", fval);
+                                value = String.format(Locale.ROOT, "%.4f", fval);
                             }
                             if ((dataType == DataType.SByte) && ((sensor_device_id.equals("DL_01_0D")))) {
                                 value = null;
                             }
                             if (((dataType == DataType.STwoByte) || (dataType == DataType.Byte)) && ((sensor_device_id.equals("DL_01_07"))) || ((dataType == DataType.Byte) && (sensor_device_id.equals("DL_01_06")))) {
-                                value = String.format("%.4f", fval);
+                                value = String.format(Locale.ROOT, "%.4f", fval);
                             }
                             if ((dataType == DataType.Byte) && ((sensor_device_id.equals("DL_01_0D")))) {
                                 fval = (float) (ival / 32768.0);
 
-                                value = String.format("%.6f", fval);
+                                value = String.format(Locale.ROOT, "%.6f", fval);
                             }
 
                         }
