@@ -36,6 +36,12 @@ public class DecentlabsDecoderTest {
 	}
 
 	@Test
+	void illuminanceOfAChannelAtZero() {
+		assertEquals(List.of("Illuminance=946 lx"), readings(decode("Decentlabs", "DL_01_01", "020bbd000802620000")));
+		assertEquals(List.of("Illuminance=0 lx"), readings(decode("Decentlabs", "DL_01_01", "020bbd000800000064")));
+	}
+
+	@Test
 	void derivedValuesDoNotDependOnTheDefaultLocale() {
 		Locale locale = Locale.getDefault();
 		Locale.setDefault(Locale.GERMANY);

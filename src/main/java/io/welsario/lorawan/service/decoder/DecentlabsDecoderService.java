@@ -106,11 +106,11 @@ public class DecentlabsDecoderService {
                             adder.add((byte) buffer.get(4));
                         } else if ((dataType == DataType.LightIntensity) || (dataType == DataType.Force) || (dataType == DataType.Strain) || (dataType == DataType.Elongation) || (dataType == DataType.Weight) || (dataType == DataType.Frequency) || (dataType == DataType.VolumetricWaterContent) || (dataType == DataType.DielectricPermittivity) || (dataType == DataType.Precipitation) || (dataType == DataType.PositionB) || (dataType == DataType.PositionA)) {
 
-                            if ((ch0 > 0) && (ch1 > 0)) {
+                            if ((ch0 >= 0) && (ch1 >= 0)) {
                                 double l1 = Math.round((ch0 - 1.64 * ch1) * 1.5504);
                                 double l2 = Math.round((0.59 * ch0 - 0.86 * ch1) * 1.5504);
 
-                                lux = (int) Double.max(l1, l2);
+                                lux = (int) Double.max(Double.max(l1, l2), 0);
                                 value = Long.toString(lux);
                             }
                             if ((ch0 < 0) && (ch1 < 0)) {
