@@ -56,15 +56,13 @@ public class DecentlabsDecoderService {
         int[] sensor = Smap.get(sensor_device_id);
 
 
-        int received = sensor_device_id.charAt(7);
         double ch0 = -1, ch1 = -1;
         long lux = 0;
         String flag = "";
 
         int k = 5, i = 0, t = 0;
 
-        byte rough = (byte) 0x37;
-        double kk = 4.64859 * 0.00000001;
+        byte rough = 0x37;
         double f0 = 15383.72;
 
         try {
@@ -85,7 +83,7 @@ public class DecentlabsDecoderService {
 
                 dev = dev1;
                 dev.setRecords(records);
-                AttrDescriptor descriptor = (AttrDescriptor) dev.getAttrDescriptor();
+                AttrDescriptor descriptor = dev.getAttrDescriptor();
                 if (descriptor != null) {
                     AttrDescriptor pointer = descriptor;
                     do {
@@ -102,8 +100,8 @@ public class DecentlabsDecoderService {
 
 
                         if (dataType == DataType.Flag) {
-                            adder.add((byte) buffer.get(3));
-                            adder.add((byte) buffer.get(4));
+                            adder.add(buffer.get(3));
+                            adder.add(buffer.get(4));
                         } else if ((dataType == DataType.LightIntensity) || (dataType == DataType.Force) || (dataType == DataType.Strain) || (dataType == DataType.Elongation) || (dataType == DataType.Weight) || (dataType == DataType.Frequency) || (dataType == DataType.VolumetricWaterContent) || (dataType == DataType.DielectricPermittivity) || (dataType == DataType.Precipitation) || (dataType == DataType.PositionB) || (dataType == DataType.PositionA)) {
 
                             if ((ch0 >= 0) && (ch1 >= 0)) {
@@ -121,9 +119,7 @@ public class DecentlabsDecoderService {
 
                                 if (dataType == DataType.Frequency) {
                                     if (records.get(1).getAttr().equals("Interval") && (records.get(0).getAttr().equals("Counter"))) {
-                                        String fre = records.get(1).getValue();
-                                        float car = Float.parseFloat(fre);
-                                        fval = Integer.parseInt(records.get(0).getValue()) / car;
+                                        fval = Integer.parseInt(records.get(0).getValue()) / Float.parseFloat(records.get(1).getValue());
                                         value = String.format(Locale.ROOT, "%.2f", fval);
 
                                     } else {
@@ -257,15 +253,15 @@ public class DecentlabsDecoderService {
 
                             if (c == '1') {
                                 if (sensor[i] > 0) {
-                                    adder.add((byte) buffer.get(k++));
-                                    adder.add((byte) buffer.get(k++));
+                                    adder.add(buffer.get(k++));
+                                    adder.add(buffer.get(k++));
                                     sensor[i]--;
                                 }
                             }
                             if (c == '0') {
                                 if (sensor[i] > 0) {
-                                    adder.add((byte) rough);
-                                    adder.add((byte) rough);
+                                    adder.add(rough);
+                                    adder.add(rough);
                                     counter = 0;
                                     sensor[i]--;
                                 }
@@ -541,9 +537,9 @@ public class DecentlabsDecoderService {
                         }
 
 
-                        String fvalue = pointer.getValue((String) value);
+                        String fvalue = pointer.getValue(value);
 
-                        record.setValue(fvalue == null ? (String) value : fvalue);
+                        record.setValue(fvalue == null ? value : fvalue);
 
 
                         if ((sensor_device_id.equals("DL_01_15")) && (dataType == DataType.HexString1)) {
