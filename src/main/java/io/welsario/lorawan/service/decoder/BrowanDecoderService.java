@@ -34,10 +34,10 @@ public class BrowanDecoderService {
             dev.setUdeviceID(udeviceid);     // 设置UDeviceID
             System.out.println("UDeviceID:    " + udeviceid);
 
-            LoraDevice dev1 = CMDDescriptor.GetAttrDescriptor(udeviceid);         //根据udeviceid查找属性描述符
+            LoraDevice foundDev = CMDDescriptor.GetAttrDescriptor(udeviceid);         //根据udeviceid查找属性描述符
 
-            if (dev1 != null) {
-                dev = dev1;
+            if (foundDev != null) {
+                dev = foundDev;
             } else {
                 System.out.println("dev is null");
                 return null;
@@ -157,7 +157,7 @@ public class BrowanDecoderService {
                                 }
                             }
                             break;
-                        case "BRW_01_09"://Water-Lead
+                        case "BRW_01_09"://Water-Leak
                             if (dt == DataType.Leakage) {
                                 l_val = (buffer.get(0) & 0x01);
                             }

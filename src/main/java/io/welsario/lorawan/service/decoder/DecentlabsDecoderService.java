@@ -24,36 +24,36 @@ public class DecentlabsDecoderService {
         LorawanDecoderSensorDTO loraSensorData = new LorawanDecoderSensorDTO();
         System.out.println("reached DecentLab decode");
         // number of readings covered by each successive flag bit, per device type
-        HashMap<String, int[]> Smap = new HashMap<String, int[]>();
-        Smap.put("DL_01_02", new int[] {2,2,8,1} );
-        Smap.put("DL_01_01", new int[] {1,2,1,2,3,1,1} );
-        Smap.put("DL_01_03", new int[] {2,1} );
-        Smap.put("DL_01_04", new int[] {2,1} );
-        Smap.put("DL_01_05", new int[] {2,1} );
-        Smap.put("DL_01_06", new int[] {2,1} );
-        Smap.put("DL_01_07", new int[] {4,1} );
-        Smap.put("DL_01_08", new int[] {4,1} );
-        Smap.put("DL_01_09", new int[] {16,1} );
-        Smap.put("DL_01_0A", new int[] {3,1} );
-        Smap.put("DL_01_0B", new int[] {2,1} );
-        Smap.put("DL_01_0C", new int[] {2,1} );
-        Smap.put("DL_01_0D", new int[] {3,1} );
-        Smap.put("DL_01_0E", new int[] {2,1} );
-        Smap.put("DL_01_0F", new int[] {2,1} );
-        Smap.put("DL_01_10", new int[] {1,1} );
-        Smap.put("DL_01_11", new int[] {17,1} );
-        Smap.put("DL_01_12", new int[] {8,1} );
-        Smap.put("DL_01_13", new int[] {4,1} );
-        Smap.put("DL_01_14", new int[] {1,1} );
-        Smap.put("DL_01_15", new int[] {1,1} );
-        Smap.put("DL_01_16", new int[] {2,1} );
-        Smap.put("DL_01_17", new int[] {11,1} );
-        Smap.put("DL_01_18", new int[] {5,1} );
-        Smap.put("DL_01_19", new int[] {1,10,2,1} );
-        Smap.put("DL_01_1A", new int[] {2,1} );
-        Smap.put("DL_01_1B", new int[] {4,1} );
+        HashMap<String, int[]> readingsPerFlagBit = new HashMap<String, int[]>();
+        readingsPerFlagBit.put("DL_01_02", new int[] {2,2,8,1} );
+        readingsPerFlagBit.put("DL_01_01", new int[] {1,2,1,2,3,1,1} );
+        readingsPerFlagBit.put("DL_01_03", new int[] {2,1} );
+        readingsPerFlagBit.put("DL_01_04", new int[] {2,1} );
+        readingsPerFlagBit.put("DL_01_05", new int[] {2,1} );
+        readingsPerFlagBit.put("DL_01_06", new int[] {2,1} );
+        readingsPerFlagBit.put("DL_01_07", new int[] {4,1} );
+        readingsPerFlagBit.put("DL_01_08", new int[] {4,1} );
+        readingsPerFlagBit.put("DL_01_09", new int[] {16,1} );
+        readingsPerFlagBit.put("DL_01_0A", new int[] {3,1} );
+        readingsPerFlagBit.put("DL_01_0B", new int[] {2,1} );
+        readingsPerFlagBit.put("DL_01_0C", new int[] {2,1} );
+        readingsPerFlagBit.put("DL_01_0D", new int[] {3,1} );
+        readingsPerFlagBit.put("DL_01_0E", new int[] {2,1} );
+        readingsPerFlagBit.put("DL_01_0F", new int[] {2,1} );
+        readingsPerFlagBit.put("DL_01_10", new int[] {1,1} );
+        readingsPerFlagBit.put("DL_01_11", new int[] {17,1} );
+        readingsPerFlagBit.put("DL_01_12", new int[] {8,1} );
+        readingsPerFlagBit.put("DL_01_13", new int[] {4,1} );
+        readingsPerFlagBit.put("DL_01_14", new int[] {1,1} );
+        readingsPerFlagBit.put("DL_01_15", new int[] {1,1} );
+        readingsPerFlagBit.put("DL_01_16", new int[] {2,1} );
+        readingsPerFlagBit.put("DL_01_17", new int[] {11,1} );
+        readingsPerFlagBit.put("DL_01_18", new int[] {5,1} );
+        readingsPerFlagBit.put("DL_01_19", new int[] {1,10,2,1} );
+        readingsPerFlagBit.put("DL_01_1A", new int[] {2,1} );
+        readingsPerFlagBit.put("DL_01_1B", new int[] {4,1} );
 
-        int[] sensor = Smap.get(sensor_device_id);
+        int[] readingsLeft = readingsPerFlagBit.get(sensor_device_id);
 
 
         double ch0 = -1, ch1 = -1;
@@ -62,7 +62,7 @@ public class DecentlabsDecoderService {
 
         int k = 5, i = 0, t = 0;
 
-        byte rough = 0x37;
+        byte missingByte = 0x37;
         double f0 = 15383.72;
 
         try {
@@ -77,11 +77,11 @@ public class DecentlabsDecoderService {
             String udeviceid = sensor_device_id;
 
             dev.setUdeviceID(udeviceid);
-            LoraDevice dev1 = CMDDescriptor.GetAttrDescriptor(udeviceid);
+            LoraDevice foundDev = CMDDescriptor.GetAttrDescriptor(udeviceid);
             System.out.println("UDeviceID:" + "    " + udeviceid);
-            if (dev1 != null) {
+            if (foundDev != null) {
 
-                dev = dev1;
+                dev = foundDev;
                 dev.setRecords(records);
                 AttrDescriptor descriptor = dev.getAttrDescriptor();
                 if (descriptor != null) {
@@ -93,10 +93,11 @@ public class DecentlabsDecoderService {
                         DataType dataType = pointer.getDataType();
                         String value = "";
                         long ival = 0;
-                        int counter = 1;
+                        // 1: read from the payload, 0: its flag bit is clear, 2: derived from earlier readings, 3: not derivable
+                        int readingState = 1;
                         double fval = Double.MIN_VALUE;
                         ArrayList<Byte> adder = new ArrayList<Byte>();
-                        boolean flag3 = true;
+                        boolean validAttribute = true;
 
 
                         if (dataType == DataType.Flag) {
@@ -113,7 +114,7 @@ public class DecentlabsDecoderService {
                             }
                             if ((ch0 < 0) && (ch1 < 0)) {
                                 value = null;
-                                flag3 = false;
+                                validAttribute = false;
                             }
                             try {
 
@@ -123,7 +124,7 @@ public class DecentlabsDecoderService {
                                         value = String.format(Locale.ROOT, "%.2f", fval);
 
                                     } else {
-                                        counter = 3;
+                                        readingState = 3;
                                     }
                                 }
 
@@ -136,7 +137,7 @@ public class DecentlabsDecoderService {
                                         fval = fval * 46.4859 / 1E09;
                                         value = String.format(Locale.ROOT, "%.4f", fval);
                                     } else {
-                                        counter = 3;
+                                        readingState = 3;
                                     }
 
                                 }
@@ -145,7 +146,7 @@ public class DecentlabsDecoderService {
                                         fval = -1 * (Float.parseFloat(records.get(5).getValue()) * 1.5);
                                         value = String.format(Locale.ROOT, "%.4f", fval);
                                     } else {
-                                        counter = 3;
+                                        readingState = 3;
                                     }
                                 }
                                 if (dataType == DataType.Strain) {
@@ -154,7 +155,7 @@ public class DecentlabsDecoderService {
                                         fval = fval / 0.066;
                                         value = String.format(Locale.ROOT, "%.2f", fval);
                                     } else {
-                                        counter = 3;
+                                        readingState = 3;
                                     }
 
                                 }
@@ -164,7 +165,7 @@ public class DecentlabsDecoderService {
                                         fval = fval * 9.80670;
                                         value = String.format(Locale.ROOT, "%.4f", fval);
                                     } else {
-                                        counter = 3;
+                                        readingState = 3;
                                     }
                                 }
                                 if (dataType == DataType.VolumetricWaterContent) {
@@ -179,7 +180,7 @@ public class DecentlabsDecoderService {
 
                                         value = String.format(Locale.ROOT, "%.4f", fval);
                                     } else {
-                                        counter = 3;
+                                        readingState = 3;
                                     }
                                 }
                                 if (dataType == DataType.DielectricPermittivity) {
@@ -190,7 +191,7 @@ public class DecentlabsDecoderService {
                                         fval = fval * fval;
                                         value = String.format(Locale.ROOT, "%.4f", fval);
                                     } else {
-                                        counter = 3;
+                                        readingState = 3;
                                     }
 
                                 }
@@ -202,7 +203,7 @@ public class DecentlabsDecoderService {
                                         fval = fval + (Float.parseFloat(records.get(3).getValue()) * 65536);
                                         value = String.format(Locale.ROOT, "%.2f", fval);
                                     } else {
-                                        counter = 3;
+                                        readingState = 3;
                                     }
 
                                 }
@@ -217,7 +218,7 @@ public class DecentlabsDecoderService {
 
                                         value = String.format(Locale.ROOT, "%.3f", fval);
                                     } else {
-                                        counter = 3;
+                                        readingState = 3;
                                     }
                                 }
 
@@ -234,39 +235,39 @@ public class DecentlabsDecoderService {
 
                                         value = String.format(Locale.ROOT, "%.3f", fval);
                                     } else {
-                                        counter = 3;
+                                        readingState = 3;
                                     }
                                 }
                             } catch (Exception e) {
                                 value = null;
-                                counter = 3;
-                                flag3 = false;
+                                readingState = 3;
+                                validAttribute = false;
 
                             }
                             if (value != null) {
-                                counter = 2;
-                                flag3 = true;
+                                readingState = 2;
+                                validAttribute = true;
 
                             }
                         } else {
                             char c = flag.charAt(15 - t);
 
                             if (c == '1') {
-                                if (sensor[i] > 0) {
+                                if (readingsLeft[i] > 0) {
                                     adder.add(buffer.get(k++));
                                     adder.add(buffer.get(k++));
-                                    sensor[i]--;
+                                    readingsLeft[i]--;
                                 }
                             }
                             if (c == '0') {
-                                if (sensor[i] > 0) {
-                                    adder.add(rough);
-                                    adder.add(rough);
-                                    counter = 0;
-                                    sensor[i]--;
+                                if (readingsLeft[i] > 0) {
+                                    adder.add(missingByte);
+                                    adder.add(missingByte);
+                                    readingState = 0;
+                                    readingsLeft[i]--;
                                 }
                             }
-                            if (sensor[i] == 0) {
+                            if (readingsLeft[i] == 0) {
                                 i++;
                                 t++;
                             }
@@ -275,7 +276,7 @@ public class DecentlabsDecoderService {
                         for (int p = 0; p < adder.size(); p++) {
                             result[p] = adder.get(p);
                         }
-                        if ((counter == 1) && (dataType != DataType.LightIntensity)) {
+                        if ((readingState == 1) && (dataType != DataType.LightIntensity)) {
                             String resultHex = ByteUtils.byteArray2HexString(result);
                             ival = Integer.parseInt(resultHex.trim(), 16);
                             if ((sensor_device_id.equals("DL_01_01")) || (sensor_device_id.equals("DL_01_0E")) || ((sensor_device_id.equals("DL_01_0F")))) {
@@ -472,24 +473,24 @@ public class DecentlabsDecoderService {
                             if (dataType == DataType.LightCH0) {
                                 ch0 = Float.parseFloat(value);
                                 value = null;
-                                flag3 = false;
+                                validAttribute = false;
                             }
                             if (dataType == DataType.LightCH1) {
                                 ch1 = Float.parseFloat(value);
                                 value = null;
-                                flag3 = false;
+                                validAttribute = false;
                             }
 
 
                         }
-                        if (counter == 0) {
+                        if (readingState == 0) {
                             value = null;
-                            flag3 = false;
+                            validAttribute = false;
                         }
                         if (dataType == DataType.Flag) {
                             flag = ByteUtils.decToBinary(ival);
                             value = null;
-                            flag3 = false;
+                            validAttribute = false;
                         }
                         if (value != null) {
 
@@ -512,20 +513,20 @@ public class DecentlabsDecoderService {
 
                         if (((fval == -5) || (fval == -327.68)) && (sensor_device_id.equals("DL_01_09"))) {
                             value = null;
-                            flag3 = false;
+                            validAttribute = false;
                         }
-                        if ((value == null) && (counter == 2)) {
+                        if ((value == null) && (readingState == 2)) {
                             if (!(dataType == DataType.LightIntensity)) {
                                 value = Double.toString(fval);
-                                flag3 = true;
+                                validAttribute = true;
                             }
                         }
                         if ((dataType == DataType.SByte) && ((sensor_device_id.equals("DL_01_01") || (sensor_device_id.equals("DL_01_02")) || (sensor_device_id.equals("DL_01_0D"))))) {
-                            flag3 = false;
+                            validAttribute = false;
                         }
 
                         if ((dataType == DataType.Byte) && (sensor_device_id.equals("DL_01_08"))) {
-                            flag3 = false;
+                            validAttribute = false;
                         }
 
                         if ((dataType == DataType.Float) && (sensor_device_id.equals("DL_01_18"))) {
@@ -555,7 +556,7 @@ public class DecentlabsDecoderService {
                         }
                         record.setName(pointer.getName());
 
-                        if (flag3) {
+                        if (validAttribute) {
                             records.add(record);
                         }
 
