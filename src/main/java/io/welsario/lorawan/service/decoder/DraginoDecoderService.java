@@ -232,7 +232,7 @@ public class DraginoDecoderService {
 										
 										pointer.setName("Light Intensity External");
 										pointer.setUnit("lux");
-										pointer.setActor((float)1);
+										pointer.setActor(1);
 									}
 									else if(externalSensorState== 6)
 									{
@@ -478,7 +478,7 @@ public class DraginoDecoderService {
 										{
 											pointer.setName("Weight");
 											pointer.setUnit("gm");
-											pointer.setActor((float)1);
+											pointer.setActor(1);
 											data_type=DataType.Weight;
 										}
 										if(mode== 5)
@@ -487,7 +487,7 @@ public class DraginoDecoderService {
 											adder.add(buffer.get(10));
 											pointer.setName("Count");
 											pointer.setUnit("");
-											pointer.setActor((float)1);
+											pointer.setActor(1);
 											data_type=DataType.Count;
 										}
 									}
@@ -514,7 +514,7 @@ public class DraginoDecoderService {
 											
 											pointer.setName("Signal Strength");
 											pointer.setUnit("");
-											pointer.setActor((float)1);
+											pointer.setActor(1);
 											data_type=DataType.SignalStrength;
 										}
 										if(mode== 3)
@@ -673,7 +673,7 @@ public class DraginoDecoderService {
 													pointer.setName("Count in DI3 Pin");
 										
 												pointer.setUnit("");
-												pointer.setActor((float)1);
+												pointer.setActor(1);
 											}
 											if(mode== 1)
 											{
@@ -697,7 +697,7 @@ public class DraginoDecoderService {
 											if(udeviceid.equals("DRG_01_13"))
 												pointer.setName("Count in DI3 Pin");
 											pointer.setUnit("");
-											pointer.setActor((float)1);
+											pointer.setActor(1);
 										}
 										if(data_type== DataType.HexString6)
 										{
@@ -716,7 +716,7 @@ public class DraginoDecoderService {
 											if(mode== 4)
 												pointer.setName("Count in AVI1 Pin");
 											pointer.setUnit("");
-											pointer.setActor((float)1);
+											pointer.setActor(1);
 										}
 									}
 									if(mode== 3)
@@ -733,7 +733,7 @@ public class DraginoDecoderService {
 											if(udeviceid.equals("DRG_01_13"))
 												pointer.setName("Count in DI3 Pin");
 											pointer.setUnit("");
-											pointer.setActor((float)1);
+											pointer.setActor(1);
 										}
 										if(data_type== DataType.HexString5)
 										{
@@ -742,7 +742,7 @@ public class DraginoDecoderService {
 											adder.add(buffer.get(5));
 											pointer.setName("ACI1 Pin Current");
 											pointer.setUnit("");
-											pointer.setActor((float)1);
+											pointer.setActor(1);
 										}
 										if(data_type== DataType.HexString6)
 										{
@@ -751,7 +751,7 @@ public class DraginoDecoderService {
 											adder.add(buffer.get(7));
 											pointer.setName("ACI2 Pin Current");
 											pointer.setUnit("");
-											pointer.setActor((float)1);
+											pointer.setActor(1);
 										}
 									}
 									break;
@@ -835,7 +835,7 @@ public class DraginoDecoderService {
 					else if(udeviceid.equals("DRG_01_09"))//for gps tracker
 					{
 						ival=ival & 0x3FFF;
-						if((ival*pointer.getActor())<(double)2.84)
+						if((ival*pointer.getActor())<2.84)
 							loraSensorData.setIs_battery_low(true);
 					}
 					else if(udeviceid.equals("DRG_01_0A"))
@@ -843,7 +843,7 @@ public class DraginoDecoderService {
 						if(externalSensorState!=9)
 						{
 							ival=ival & 0x3FFF;
-							if((ival*pointer.getActor())<(double)2.55)
+							if((ival*pointer.getActor())<2.55)
 								loraSensorData.setIs_battery_low(true);
 						}
 						else
